@@ -1,0 +1,127 @@
+package pl.edu.agh.alvis.textual;
+
+import java.awt.Color;
+
+import javax.swing.text.Element;
+
+import org.fife.ui.rsyntaxtextarea.RSyntaxDocument;
+import org.fife.ui.rsyntaxtextarea.Token;
+import org.fife.ui.rsyntaxtextarea.parser.AbstractParser;
+import org.fife.ui.rsyntaxtextarea.parser.DefaultParseResult;
+import org.fife.ui.rsyntaxtextarea.parser.DefaultParserNotice;
+import org.fife.ui.rsyntaxtextarea.parser.ParseResult;
+import org.fife.ui.rsyntaxtextarea.parser.ParserNotice;
+
+import pl.edu.agh.alvis.editor.main.AlvisGraphComponent;
+
+/**
+ * Marks the first run of error tokens on each line. It also retypes an identifier after "agent" as
+ * an error when no such agent exists in the graph.
+ */
+class TokenErrorMarker extends AbstractParser {
+
+    private final AlvisGraphComponent alvisGraphComponent;
+    /**
+     * One result object is reused and cleared at the start of every parse.
+     */
+    private DefaultParseResult result;
+
+    TokenErrorMarker(AlvisGraphComponent alvisGraphComponent) {
+        setEnabled(true);
+        this.result = new DefaultParseResult(this);
+        this.alvisGraphComponent = alvisGraphComponent;
+    }
+
+    @Override
+    public ParseResult parse(RSyntaxDocument doc, String style) {
+        Element root = doc.getDefaultRootElement();
+        int lineCount = root.getElementCount();
+
+        result.clearNotices();
+        // Every line is reported as parsed, from 0 to lineCount-1.
+        result.setParsedLines(0, lineCount-1);
+        for (int line = 0; line < lineCount; line++) {
+            parseTokensErrors(doc, line);
+        }
+
+        return result;
+    }
+
+    /**
+     * This adds at most one notice per line and returns whether it did.
+     */
+    private boolean parseTokensErrors(RSyntaxDocument doc, int line) {
+
+        boolean found = false;
+        Token t = doc.getTokenListForLine(line);
+        int start = -1;
+        int end = -1;
+        int errorType = -1;
+        boolean lineWithAgent = false;
+
+        while (t != null) {
+
+            // the identifier following "agent" must name an agent present in the graph
+            if (lineWithAgent && t.isIdentifier()){
+                // Only the first identifier after "agent" is checked.
+                lineWithAgent = false;
+                if (alvisGraphComponent.getAgentByName(t.getLexeme()) == null){
+                    // The retyped token is caught by isError in the same pass. Type 35 selects the
+                    // missing-agent message below.
+                    t.setType(35);
+                }
+            }
+
+            if (isError(t)) {
+                if (start == -1) {
+                    start = t.getOffset();
+                    // The message depends only on the type of the first error token.
+                    errorType = t.getType();
+                }
+            } else {
+                // Unlike the completion provider, this match is case-sensitive.
+                if (t.getType() == Token.RESERVED_WORD && t.getLexeme().equals("agent")) {
+                    lineWithAgent = true;
+                }
+
+                // The span ends at the first non-error token after the start, so later errors on
+                // the same line are not included.
+                if (start > -1 && end == -1) {
+                    end = t.getOffset() ;
+                }
+            }
+
+            t = t.getNextToken();
+        }
+
+        if (start > -1) {
+            DefaultParserNotice pn;
+            switch (errorType){
+                case 35:
+                    pn = new DefaultParserNotice(this, "This identifier does not exists in graph", line, start, end - start);
+                    break;
+                default:
+                    pn = new DefaultParserNotice(this, "syntax error", line, start, end - start);
+            }
+
+            pn.setLevel(ParserNotice.Level.ERROR);
+            pn.setColor(Color.RED);
+            result.addNotice(pn);
+            found = true;
+        }
+        return found;
+    }
+
+    /**
+     * Only token types 35 to 38 count as errors.
+     */
+    private boolean isError(Token token){
+        switch (token.getType()){
+            case 35:
+            case 36:
+            case 37:
+            case 38: return true;
+            default: return false;
+        }
+    }
+}
