@@ -67,19 +67,21 @@ public final class CrashReport {
 			ZipFile zipfile = new ZipFile(f);
 			ZipParameters zparams = new ZipParameters();
 			zparams.setEncryptionMethod(8);
-					
-			// This requires an open current file. Its name becomes the name of the first entry in
-			// the archive.
-			zparams.setFileNameInZip(editor.getCurrentFile().getName());
 
 			// Entries are added from streams, not files, so setFileNameInZip must name each entry
 			// before its addStream call.
 			zparams.setSourceExternalStream(true);
-			InputStream is = new FileInputStream(editor.getCurrentFile());
-			zipfile.addStream(is, zparams);
+			InputStream is;
+			// A saved model is the first entry, under its file's name; a model never saved is
+			// left out.
+			if (editor.getCurrentFile() != null) {
+				zparams.setFileNameInZip(editor.getCurrentFile().getName());
+				is = new FileInputStream(editor.getCurrentFile());
+				zipfile.addStream(is, zparams);
+				is.close();
+			}
 
 			/* content of console */
-			is.close();
 			is = new StringInputStream(editor.getConsole().getText());
 			// The same parameters are reused, so only the entry name changes between the model
 			// file and the console text.

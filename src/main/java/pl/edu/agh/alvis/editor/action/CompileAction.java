@@ -38,6 +38,14 @@ public class CompileAction extends AbstractAction {
         final BasicGraphEditor editor = AlvisManager.getAlvisGraphManager().getEditor();
         console = editor.getConsole();
         SaveAction sa = new SaveAction(false);
+        // The output's name and folder come from the current file, so a model never saved is
+        // saved first; nothing is compiled when the user cancels that.
+        if (editor.getCurrentFile() == null) {
+            sa.actionPerformed(e);
+            if (editor.getCurrentFile() == null) {
+                return;
+            }
+        }
         File alvisTmpFile = null;
         try {
             // The compiler works on this temporary copy of what the editor shows, not on the
@@ -60,7 +68,6 @@ public class CompileAction extends AbstractAction {
         console.append("Using  " + compiler + " as compiler\n", Color.BLUE);
 
         String currentDir = "";
-        // Needs a current file, because its name and parent directory are used below.
         File currentFile = editor.getCurrentFile();
         String cfn = currentFile.getName();
         // Only a trailing "alvis" is replaced, so "model.alvis" becomes "model.hs". A name without
@@ -69,13 +76,13 @@ public class CompileAction extends AbstractAction {
         currentDir = currentFile.getParent();
         String output = "";
         if (prefs.getBoolean("alvisc_use_output_dir", false)) {
-            output = "\"" + currentDir + File.separator + cfn + "\" ";
+            output = currentDir + File.separator + cfn + " ";
             console.append("Using  " + output + " as output file\n", Color.BLUE);
             output = " -o " + output;
         }
         try {
             // Runtime.exec(String) splits this on whitespace. For example: alvisc.sh  -o
-            // "/work/model.hs"  -sim /tmp/alvisTmpFile123.alvis
+            // /work/model.hs  -sim /tmp/alvisTmpFile123.alvis
             String command = compiler + " " + output + " -sim " + alvisTmpFile.getAbsolutePath();
 
             console.append("Executing: " + command + "\n", Color.MAGENTA);
@@ -111,7 +118,7 @@ public class CompileAction extends AbstractAction {
             //module generation
             List<String> args = new ArrayList<>();
             args.add(compiler);
-            args.add(" -a");
+            args.add("-a");
             ProcessBuilder comp = new ProcessBuilder(args);
             comp.directory(new File(prefs.get("alvisc_output_dir", System.getProperty("user.home"))));
             try {

@@ -123,10 +123,14 @@ public class SimulationActions extends mxEventSource {
 
         private void showSimulationMenu(BasicGraphEditor editor) {
             editor.getjMenuBar().add(simMenu);
+            // A menu bar lays out and paints its menus again only when asked.
+            editor.getjMenuBar().revalidate();
         }
 
         private void hideSimulationMenu(BasicGraphEditor editor) {
             editor.getjMenuBar().remove(simMenu);
+            editor.getjMenuBar().revalidate();
+            editor.getjMenuBar().repaint();
         }
     }
 
@@ -156,8 +160,11 @@ public class SimulationActions extends mxEventSource {
             if (rc == JFileChooser.APPROVE_OPTION) {
                 SimulationTrace trace = AlvisManager.getAlvisGraphManager().getEditor()
                         .getSimulationPresenter().getTrace();
-                // ".dot" is always appended, so picking "trace.dot" writes "trace.dot.dot".
-                String filepath = chooser.getSelectedFile().getAbsolutePath() + ".dot";
+                // ".dot" is appended only to a name that lacks it.
+                String filepath = chooser.getSelectedFile().getAbsolutePath();
+                if (!filepath.endsWith(".dot")) {
+                    filepath += ".dot";
+                }
 
                 File file = new File(filepath);
                 // Any answer other than Yes, including Cancel or closing the dialog, aborts

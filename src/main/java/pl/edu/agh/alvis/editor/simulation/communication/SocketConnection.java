@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
@@ -13,6 +14,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import pl.edu.agh.alvis.editor.simulation.model.ActionType;
@@ -125,8 +127,7 @@ public class SocketConnection implements ICommunication {
             // first read has nothing sent before it.
             ProcessBuilder builder = new ProcessBuilder(applicationFile, "-s");
             simulation = builder.start();
-            socketChannel = SocketChannel.open();
-            socketChannel.connect(new InetSocketAddress(HOST, PORT));
+            socketChannel = connect();
             List<List<AgentState>> tmp = gson.fromJson(readFromSocketChannel(socketChannel),
                     new TypeToken<List<List<AgentState>>>() {
                     }.getType());
@@ -137,6 +138,26 @@ public class SocketConnection implements ICommunication {
             e.printStackTrace();
         }
         return initStates;
+    }
+
+    /**
+     * The program listens only some time after it starts, so the connection is tried again while
+     * the program runs.
+     */
+    private SocketChannel connect() throws IOException {
+        while (true) {
+            try {
+                return SocketChannel.open(new InetSocketAddress(HOST, PORT));
+            } catch (ConnectException e) {
+                try {
+                    if (simulation.waitFor(100, TimeUnit.MILLISECONDS)) {
+                        throw e;
+                    }
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /**

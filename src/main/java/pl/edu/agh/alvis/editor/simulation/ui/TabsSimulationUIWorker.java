@@ -47,6 +47,7 @@ public class TabsSimulationUIWorker implements ISimulationUIWorker {
     private final int downTabsCountBeforeAdding;
     private StateTableSelectionListener tableSelectionListener;
     private SimulationPresenter presenter;
+    private boolean cleared;
 
     public TabsSimulationUIWorker(JTabbedPane leftTabbedPane, JTabbedPane downTabbedPane) {
         transitions = new JList<>(new DefaultListModel<>());
@@ -146,9 +147,12 @@ public class TabsSimulationUIWorker implements ISimulationUIWorker {
 
     @Override
     public void clear() {
-        // Restores the stroke colour of the highlighted vertex before the tabs go. This must be
-        // called once per construction: a second call removes whatever tab then sits at the
-        // recorded index.
+        // Restores the stroke colour of the highlighted vertex before the tabs go. Only the first
+        // call acts: a simulation that ended by itself is cleared again when it is turned off.
+        if (cleared) {
+            return;
+        }
+        cleared = true;
         tableSelectionListener.clearColors();
         leftTabbedPane.remove(leftTabsCountBeforeAdding);
         downTabbedPane.remove(downTabsCountBeforeAdding);
