@@ -4,7 +4,11 @@
 #                                   with .hs for .alvis when -o is missing): a Haskell simulation
 #                                   program, alvisc-simulation.hs filled with the model.
 #   alvisc.sh -a                    module generation: these programs need no separate module.
-exec python3 - "$(dirname "$0")/alvisc-simulation.hs" "$@" <<'PYTHON'
+# Debian's python3 starts faster than a wrapper on PATH: CompileAction reads only what is printed
+# within 400 ms.
+PYTHON=/usr/bin/python3
+[ -x "$PYTHON" ] || PYTHON=python3
+exec "$PYTHON" - "$(dirname "$0")/alvisc-simulation.hs" "$@" <<'PYTHON'
 import json
 import re
 import sys
