@@ -16,7 +16,6 @@ import com.github.cjwizard.pagetemplates.TitledPageTemplate;
 
 public class WizardContainer extends JPanel {
 
-    private final APageFactory factory;
     private final TitledPageTemplate template;
     private final WizardSettings settings;
     /**
@@ -31,7 +30,6 @@ public class WizardContainer extends JPanel {
 
     public WizardContainer(APageFactory factory, TitledPageTemplate template, WizardSettings settings) {
         super(new BorderLayout());
-        this.factory = factory;
         this.template = template;
         this.settings = settings;
 
