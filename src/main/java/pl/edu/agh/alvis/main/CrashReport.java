@@ -42,8 +42,8 @@ public final class CrashReport {
 		fc.setFileFilter(defaultFilter);
 
 		// The proposed name includes the current time, so reports from separate crashes get
-		// different default names.
-		fc.setSelectedFile(new File("inez2Report-" + d.toString() + ".zip"));
+		// different default names. Colons, which some systems refuse in file names, become dashes.
+		fc.setSelectedFile(new File("inez2Report-" + d.toString().replace(':', '-') + ".zip"));
 
 		int rc = fc.showDialog(null, mxResources.get("saveCrashReport"));
 
@@ -77,8 +77,11 @@ public final class CrashReport {
 			if (editor.getCurrentFile() != null) {
 				zparams.setFileNameInZip(editor.getCurrentFile().getName());
 				is = new FileInputStream(editor.getCurrentFile());
-				zipfile.addStream(is, zparams);
-				is.close();
+				try {
+					zipfile.addStream(is, zparams);
+				} finally {
+					is.close();
+				}
 			}
 
 			/* content of console */

@@ -85,8 +85,8 @@ class TokenErrorMarker extends AbstractParser {
                 }
 
                 // The span ends at the first non-error token after the start, so later errors on
-                // the same line are not included.
-                if (start > -1 && end == -1) {
+                // the same line are not included. The token that ends the line has no offset.
+                if (start > -1 && end == -1 && t.isPaintable()) {
                     end = t.getOffset() ;
                 }
             }
@@ -94,6 +94,10 @@ class TokenErrorMarker extends AbstractParser {
             t = t.getNextToken();
         }
 
+        // A span that runs to the end of the line ends where the line does.
+        if (start > -1 && end == -1) {
+            end = doc.getDefaultRootElement().getElement(line).getEndOffset() - 1;
+        }
         if (start > -1) {
             DefaultParserNotice pn;
             switch (errorType){

@@ -1,6 +1,7 @@
 package pl.edu.agh.alvis.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Color;
 import java.io.File;
@@ -11,6 +12,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
 
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -47,6 +49,9 @@ class CrashReportTest {
 
     private static void save(File file) throws Exception {
         SwingUtilities.invokeLater(CrashReport::new);
+        // The proposed name holds no colons, which some systems refuse.
+        JFileChooser chooser = Gui.await(() -> Gui.inWindows(JFileChooser.class, c -> true));
+        assertFalse(Gui.onEdt(() -> chooser.getSelectedFile().getName()).contains(":"));
         Gui.choose(file);
     }
 

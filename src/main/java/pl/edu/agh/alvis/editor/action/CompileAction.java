@@ -54,6 +54,7 @@ public class CompileAction extends AbstractAction {
             alvisTmpFile.deleteOnExit();
         } catch (IOException ex) {
             console.append(ex.toString(), Color.red);
+            return;
         }
         console.append("\nSaving model to " + alvisTmpFile.getAbsolutePath() + '\n', Color.BLUE);
         try {
@@ -90,19 +91,21 @@ public class CompileAction extends AbstractAction {
             System.out.println(comp.toString());
             InputStream is = comp.getInputStream();
             InputStream eis = comp.getErrorStream();
-            // Gives the script time to print before the reads below. Those reads take only bytes
-            // already buffered, errors first and then standard output.
-            Thread.sleep(400);//give the script some time to warm up
-            while (eis.available() > 0) {
-                char c = (char) eis.read();
-                System.err.print(c);
-                console.append(String.valueOf(c), Color.RED);
-            }
-            while (is.available() > 0) {
-                char c = (char) is.read();
-                System.out.print(c);
-                console.append(String.valueOf(c), Color.BLACK);
-            }
+            // Every 400 ms the reads below take the bytes already buffered, errors first and then
+            // standard output, until the compiler has exited and both streams are empty.
+            do {
+                Thread.sleep(400);//give the script some time to warm up
+                while (eis.available() > 0) {
+                    char c = (char) eis.read();
+                    System.err.print(c);
+                    console.append(String.valueOf(c), Color.RED);
+                }
+                while (is.available() > 0) {
+                    char c = (char) is.read();
+                    System.out.print(c);
+                    console.append(String.valueOf(c), Color.BLACK);
+                }
+            } while (comp.isAlive() || eis.available() > 0 || is.available() > 0);
             // Blocks until the compiler exits. The finish message does not depend on the exit
             // code.
             comp.waitFor();

@@ -177,12 +177,9 @@ public class SimulationActions extends mxEventSource {
                 if (prefs.getBoolean("alvisc_remember_last_dir", false)) {
                     prefs.put("alvisc_last_dir", new File(filepath).getParent());
                 }
-                BufferedWriter bw = null;
-                try {
-                    bw = Files.newBufferedWriter(file.toPath());
+                try (BufferedWriter bw = Files.newBufferedWriter(file.toPath())) {
                     bw.write(trace.getBody());
                     bw.flush();
-                    bw.close();
                 } catch (IOException ex) {
                     JOptionPane.showMessageDialog(editor.getAlvis(), ex.toString(), mxResources.get("error"), JOptionPane.ERROR_MESSAGE);
                     editor.getConsole().append(ex.getMessage(), Color.red);

@@ -180,8 +180,10 @@ public final class AlvisAgentCell extends AlvisCell {
     }
 
     public AlvisAgentCell copyTo(mxGraph graph) {
-        AlvisAgentCell agent = new AlvisAgentCell(graph, getName(), getX(), getY(), getWidth(),
-                getHeight(), isActive(), isStartRunningState(), getColor());
+        // The copy takes the model geometry, not the bounds on screen, which the view's scale and
+        // translation and the label change.
+        AlvisAgentCell agent = new AlvisAgentCell(graph, getName(), isActive(), isStartRunningState(),
+                (mxGeometry) getGeometry().clone(), getColor());
         List<AlvisPortCell> ports = getPorts();
         for (AlvisPortCell port : ports) {
             port.copyTo(agent);
@@ -190,11 +192,14 @@ public final class AlvisAgentCell extends AlvisCell {
     }
 
     /**
-     * Also inserts a fresh hidden triangle and makes it the page marker.
+     * Also inserts a fresh hidden triangle and makes it the page marker, unless the agent's own
+     * triangle is among its children already, as a deserialized agent's is.
      */
     public void setContextGraph(mxGraph contextGraph) {
         this.contextGraph = contextGraph;
-        insert(triangle = createTriangle());
+        if (triangle.getParent() != this) {
+            insert(triangle = createTriangle());
+        }
     }
 
     public mxGraph getContextGraph() {

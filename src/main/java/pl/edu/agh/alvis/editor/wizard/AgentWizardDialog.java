@@ -42,12 +42,12 @@ public class AgentWizardDialog extends JDialog {
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         getContentPane().add(wc);
         setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
-        setLocationRelativeTo(AlvisManager.getAlvisGraphManager().getEditor());
 
         // pack lays out the components first; setSize then replaces the packed size with a fixed
-        // 600x500.
+        // 600x500, by which the dialog is centred.
         pack();
         setSize(new Dimension(600, 500));
+        setLocationRelativeTo(AlvisManager.getAlvisGraphManager().getEditor());
     }
 
     public AgentModel getSpecifiedAgent() {

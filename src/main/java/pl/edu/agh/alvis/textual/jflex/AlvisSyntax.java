@@ -86,9 +86,6 @@ public class AlvisSyntax extends AbstractTokenMaker {
             addToken(text, start, i - 1, type, start + shift);
         }
         addNullToken();
-        // The line's end token gets the offset where the line ends, so that a span that runs to
-        // the end of the line (TokenErrorMarker's) ends there.
-        currentToken.setOffset(end + shift);
         return firstToken;
     }
 }

@@ -8,6 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.cjwizard.WizardContainer;
 import com.mxgraph.model.mxCell;
+import com.mxgraph.view.mxGraph;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -75,6 +81,29 @@ class AgentWizardTest {
         assertEquals(p, edge.getTarget());
         // B stands clear of A.
         assertTrue(b.getGeometry().getX() >= a.getGeometry().getX() + a.getGeometry().getWidth());
+    }
+
+    @Test
+    void agentsCopyTheirModelGeometryAndKeepOneTriangleWhenRead() throws Exception {
+        mxGraph graph = Gui.emptyModel().getAlvis().getGraph();
+        AlvisAgentCell agent = new AlvisAgentCell(graph, "A", 20, 40, 100, 50, true, false, "#C3D9FF");
+        graph.getView().scaleAndTranslate(2, 15, 5);
+        try {
+            assertEquals(agent.getGeometry(), agent.copyTo(new mxGraph()).getGeometry());
+        } finally {
+            graph.getView().scaleAndTranslate(1, 0, 0);
+        }
+
+        agent.setHasPage(true);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(agent);
+        }
+        AlvisAgentCell read = (AlvisAgentCell) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        read.setContextGraph(graph);
+        read.setHasPage(false);
+        assertEquals(1, read.getChildCount());
+        assertFalse(read.getChildAt(0).isVisible());
     }
 
     private static WizardContainer open(boolean active) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.FutureTask;
 import java.util.prefs.Preferences;
 
 import org.junit.jupiter.api.Test;
@@ -22,8 +23,13 @@ class CompileActionTest {
         Preferences prefs = AlvisEditorPreferences.getPrefs();
         prefs.putBoolean("alvisc_use_output_dir", true);
         prefs.putBoolean("alvisc_generate_module", true);
+        // Never saved: the model is saved first, where the user says.
+        editor.setCurrentFile(null);
         try {
-            new CompileAction().actionPerformed(null);
+            FutureTask<Void> compile = new FutureTask<>(() -> new CompileAction().actionPerformed(null), null);
+            new Thread(compile).start();
+            Gui.choose(dir.resolve("model.alvis").toFile());
+            compile.get();
         } finally {
             prefs.putBoolean("alvisc_use_output_dir", false);
             prefs.putBoolean("alvisc_generate_module", false);
@@ -39,5 +45,17 @@ class CompileActionTest {
         String program = Files.readString(hs);
         assertTrue(program.contains("agents = [(\"A\", True, True, [\"p\"]), (\"B\", False, False, [\"q\"]), (\"C\", True, False, [\"r\", \"s\"])]"));
         assertTrue(program.contains("((\"C\", \"r\"), (\"A\", \"p\"))"));
+
+        // What the compiler prints late is shown too.
+        Path late = dir.resolve("late.sh");
+        Files.writeString(late, "#!/bin/sh\nsleep 1\necho late output\n");
+        assertTrue(late.toFile().setExecutable(true));
+        prefs.put("alvisc_location", late.toString());
+        try {
+            new CompileAction().actionPerformed(null);
+        } finally {
+            prefs.remove("alvisc_location");
+        }
+        assertTrue(editor.getConsole().getText().contains("late output"));
     }
 }

@@ -6,10 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.net.InetSocketAddress;
+import java.net.StandardSocketOptions;
+import java.nio.ByteBuffer;
+import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.Action;
 import javax.swing.JComboBox;
@@ -27,6 +33,8 @@ import pl.edu.agh.alvis.editor.BasicGraphEditor;
 import pl.edu.agh.alvis.editor.action.SimulationActions.SimulationAutomaticWalkerAction;
 import pl.edu.agh.alvis.editor.action.SimulationActions.SimulationStartStopAction;
 import pl.edu.agh.alvis.editor.action.SimulationActions.SimulationTraceAction;
+import pl.edu.agh.alvis.editor.simulation.communication.SocketConnection;
+import pl.edu.agh.alvis.editor.simulation.model.ProgramState;
 
 /**
  * The whole simulation: the compiler stand-in, ghc, the simulation program and the editor's tabs.
@@ -89,6 +97,67 @@ class SimulationActionsTest {
         // Turned off after the run ended by itself: the menu goes too.
         toggle(simulation, false);
         assertEquals(menus, editor.getjMenuBar().getMenuCount());
+    }
+
+    /**
+     * The test listens where the simulation program would, and the program only sleeps.
+     */
+    @Test
+    void connectionEndsTheProgramWhenTheSimulationGoesAway(@TempDir Path dir) throws Exception {
+        Path program = dir.resolve("simulation");
+        Files.writeString(program, "#!/bin/sh\nsleep 60\n");
+        assertTrue(program.toFile().setExecutable(true));
+        try (ServerSocketChannel server = ServerSocketChannel.open()) {
+            server.setOption(StandardSocketOptions.SO_REUSEADDR, true).bind(new InetSocketAddress("127.0.0.1", 9090));
+
+            // Closed before the initial states: there are none, and stop ends the program.
+            SocketConnection connection = new SocketConnection(program.toString());
+            FutureTask<List<ProgramState>> started = start(connection);
+            server.accept().close();
+            assertEquals(List.of(), started.get());
+            assertTrue(running(program));
+            connection.stopSimulation();
+            ended(program);
+
+            // Reset while the initial states are read: the program ends at once.
+            started = start(new SocketConnection(program.toString()));
+            reset(server.accept());
+            assertEquals(List.of(), started.get());
+            ended(program);
+
+            // Gone after the initial states: stop cannot send its frame, and still ends the program.
+            connection = new SocketConnection(program.toString());
+            started = start(connection);
+            SocketChannel simulation = server.accept();
+            byte[] states = "[[{\"aName\":\"A\"}]]".getBytes("UTF-8");
+            simulation.write(ByteBuffer.allocate(4 + states.length).putInt(states.length).put(states).flip());
+            assertEquals(1, started.get().size());
+            reset(simulation);
+            Thread.sleep(200);
+            connection.stopSimulation();
+            ended(program);
+        }
+    }
+
+    private static FutureTask<List<ProgramState>> start(SocketConnection connection) {
+        FutureTask<List<ProgramState>> started = new FutureTask<>(connection::startSimulation);
+        new Thread(started).start();
+        return started;
+    }
+
+    private static void reset(SocketChannel channel) throws Exception {
+        channel.setOption(StandardSocketOptions.SO_LINGER, 0).close();
+    }
+
+    private static boolean running(Path program) {
+        return ProcessHandle.current().children().anyMatch(p -> p.info().commandLine().orElse("").contains(program.toString()));
+    }
+
+    private static void ended(Path program) throws Exception {
+        for (int i = 0; i < 50 && running(program); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(running(program));
     }
 
     private static void toggle(SimulationStartStopAction simulation, boolean selected) throws Exception {

@@ -107,14 +107,22 @@ public class SocketConnection implements ICommunication {
     @Override
     public void stopSimulation() {
         try {
-            // The -1 index frame has to go out before the channel is closed.
-            sendToSocketChannel(socketChannel, gson.toJson(new Response(-1)));
-            socketChannel.close();
-            if (simulation.isAlive()) {
-                simulation.destroy();
+            // The -1 index frame has to go out before the channel is closed. The channel is closed
+            // and the program ended even when the frame cannot go; a program that was never
+            // reached has no channel.
+            if (socketChannel != null) {
+                try {
+                    sendToSocketChannel(socketChannel, gson.toJson(new Response(-1)));
+                } finally {
+                    socketChannel.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (simulation != null && simulation.isAlive()) {
+                simulation.destroy();
+            }
         }
     }
 
@@ -131,11 +139,14 @@ public class SocketConnection implements ICommunication {
             List<List<AgentState>> tmp = gson.fromJson(readFromSocketChannel(socketChannel),
                     new TypeToken<List<List<AgentState>>>() {
                     }.getType());
-            initStates = tmp.stream()
+            // A program that closes the connection first gives an empty reply, read as null.
+            initStates = Optional.ofNullable(tmp).orElse(new ArrayList<>(0)).stream()
                     .map(ProgramState::new)
                     .collect(Collectors.toList());
         } catch (IOException e) {
             e.printStackTrace();
+            // No simulation follows, so the program and the channel are released at once.
+            stopSimulation();
         }
         return initStates;
     }
@@ -174,7 +185,7 @@ public class SocketConnection implements ICommunication {
         ByteBuffer buffer = ByteBuffer.allocate(size);
         while (buffer.hasRemaining() && sc.read(buffer) >= 0) {
         }
-        return new String(buffer.array());
+        return new String(buffer.array(), Charset.forName("UTF-8"));
     }
 
     private void sendToSocketChannel(SocketChannel sc, String resp) throws IOException {

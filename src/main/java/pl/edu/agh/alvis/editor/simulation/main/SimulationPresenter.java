@@ -1,5 +1,6 @@
 package pl.edu.agh.alvis.editor.simulation.main;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pl.edu.agh.alvis.editor.simulation.communication.ICommunication;
@@ -21,7 +22,7 @@ public class SimulationPresenter {
     /**
      * Current list of transitions
      */
-    private List<Transition> currentTransitions;
+    private List<Transition> currentTransitions = new ArrayList<>(0);
 
     private final ISimulationUIWorker uiworker;
 
@@ -77,7 +78,7 @@ public class SimulationPresenter {
     }
 
     /**
-     * Stays null until selectState has run once.
+     * Stays empty until selectState has run once.
      */
     List<Transition> getCurrentTransitions() {
         return currentTransitions;

@@ -171,6 +171,10 @@ public class TabsSimulationUIWorker implements ISimulationUIWorker {
 
         public void mouseClicked(MouseEvent e) {
             Transition selectedTransition = ((JList<Transition>) e.getSource()).getSelectedValue();
+            // A click on an empty list selects nothing.
+            if (selectedTransition == null) {
+                return;
+            }
             // Each match replaces the selection, so the last row with the transition's agent stays
             // selected. That selection fires StateTableSelectionListener, which highlights the
             // agent's vertex. A double click passes here first, with count 1.

@@ -53,7 +53,7 @@ class SimulationRulesTest {
     }
 
     @Test
-    void walkerStopsWhenATransitionLeadsNowhere() {
+    void walkerStopsWhenATransitionLeadsNowhereAndWalksNothingWhileNoStateIsSelected() {
         transitions.add(List.of(OUT));
         states.add(List.of());
         SimulationPresenter presenter = new SimulationPresenter(ui(0), communication(List.of(S0)));
@@ -61,6 +61,12 @@ class SimulationRulesTest {
         calls.clear();
         new AlwaysFirstSimulationWalker(presenter).walk(5);
         assertEquals(List.of("transition A OUT"), calls);
+
+        calls.clear();
+        SimulationPresenter several = new SimulationPresenter(ui(0), communication(List.of(S1, S2)));
+        several.startSimulation();
+        new AlwaysFirstSimulationWalker(several).walk(5);
+        assertEquals(List.of(), calls);
     }
 
     @Test
