@@ -66,9 +66,9 @@ class TokenErrorMarker extends AbstractParser {
                 // Only the first identifier after "agent" is checked.
                 lineWithAgent = false;
                 if (alvisGraphComponent.getAgentByName(t.getLexeme()) == null){
-                    // The retyped token is caught by isError in the same pass. Type 35 selects the
-                    // missing-agent message below.
-                    t.setType(35);
+                    // The retyped token is caught by isError in the same pass. ERROR_IDENTIFIER
+                    // selects the missing-agent message below.
+                    t.setType(Token.ERROR_IDENTIFIER);
                 }
             }
 
@@ -101,7 +101,7 @@ class TokenErrorMarker extends AbstractParser {
         if (start > -1) {
             DefaultParserNotice pn;
             switch (errorType){
-                case 35:
+                case Token.ERROR_IDENTIFIER:
                     pn = new DefaultParserNotice(this, "This identifier does not exists in graph", line, start, end - start);
                     break;
                 default:
@@ -117,14 +117,14 @@ class TokenErrorMarker extends AbstractParser {
     }
 
     /**
-     * Only token types 35 to 38 count as errors.
+     * Only the error token types count as errors.
      */
     private boolean isError(Token token){
         switch (token.getType()){
-            case 35:
-            case 36:
-            case 37:
-            case 38: return true;
+            case Token.ERROR_IDENTIFIER:
+            case Token.ERROR_NUMBER_FORMAT:
+            case Token.ERROR_STRING_DOUBLE:
+            case Token.ERROR_CHAR: return true;
             default: return false;
         }
     }
