@@ -10,7 +10,7 @@ import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -83,9 +83,9 @@ public class SocketConnection implements ICommunication {
     private <T extends ElementWithIndex> List<T> indexify(List<T> elements) {
         List<T> ans = new ArrayList<>();
         for (int i = 0; i < elements.size(); i++) {
-            T tmp = elements.get(i);
-            tmp.setIndex(i);
-            ans.add(tmp);
+            T element = elements.get(i);
+            element.setIndex(i);
+            ans.add(element);
         }
         return ans;
     }
@@ -136,11 +136,11 @@ public class SocketConnection implements ICommunication {
             ProcessBuilder builder = new ProcessBuilder(applicationFile, "-s");
             simulation = builder.start();
             socketChannel = connect();
-            List<List<AgentState>> tmp = gson.fromJson(readFromSocketChannel(socketChannel),
+            List<List<AgentState>> agentsStates = gson.fromJson(readFromSocketChannel(socketChannel),
                     new TypeToken<List<List<AgentState>>>() {
                     }.getType());
             // A program that closes the connection first gives an empty reply, read as null.
-            initStates = Optional.ofNullable(tmp).orElse(new ArrayList<>(0)).stream()
+            initStates = Optional.ofNullable(agentsStates).orElse(new ArrayList<>(0)).stream()
                     .map(ProgramState::new)
                     .collect(Collectors.toList());
         } catch (IOException e) {
@@ -176,7 +176,7 @@ public class SocketConnection implements ICommunication {
      */
     private String readFromSocketChannel(SocketChannel sc) throws IOException {
 
-        ByteBuffer sizeBuffer = ByteBuffer.allocate(4);
+        ByteBuffer sizeBuffer = ByteBuffer.allocate(Integer.BYTES);
         // a single read may return only part of the data
         while (sizeBuffer.hasRemaining() && sc.read(sizeBuffer) >= 0) {
         }
@@ -185,16 +185,16 @@ public class SocketConnection implements ICommunication {
         ByteBuffer buffer = ByteBuffer.allocate(size);
         while (buffer.hasRemaining() && sc.read(buffer) >= 0) {
         }
-        return new String(buffer.array(), Charset.forName("UTF-8"));
+        return new String(buffer.array(), StandardCharsets.UTF_8);
     }
 
     private void sendToSocketChannel(SocketChannel sc, String resp) throws IOException {
         System.out.println("Sending response - " + resp);
 
-        byte[] bytes = resp.getBytes(Charset.forName("UTF-8"));
+        byte[] bytes = resp.getBytes(StandardCharsets.UTF_8);
         int size = bytes.length;
         // Example: "{}" is sent as 00 00 00 02 followed by its 2 UTF-8 bytes.
-        ByteBuffer response = ByteBuffer.allocate(4 + size).putInt(size).put(bytes);
+        ByteBuffer response = ByteBuffer.allocate(Integer.BYTES + size).putInt(size).put(bytes);
 
         response.rewind(); // sets position to 0 without modifying data
         // write may send only part of the buffer, so it repeats until no bytes remain.
