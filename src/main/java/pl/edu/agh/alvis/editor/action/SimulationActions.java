@@ -72,7 +72,7 @@ public class SimulationActions extends mxEventSource {
                     CompileAction compileAction = new CompileAction();
                     final Preferences pref = AlvisEditorPreferences.getPrefs();
                     boolean generateAlvisModule = pref.getBoolean("alvisc_generate_module", false);
-                    boolean useOutputDif = pref.getBoolean("alvisc_use_output_dir", false);
+                    boolean useOutputDir = pref.getBoolean("alvisc_use_output_dir", false);
                     // CompileAction reads these shared preferences, so both are forced true for
                     // this run and then put back. With them set, the .hs file is written next to
                     // the model, where ghc is pointed below.
@@ -80,7 +80,7 @@ public class SimulationActions extends mxEventSource {
                     pref.putBoolean("alvisc_use_output_dir", true);
                     compileAction.actionPerformed(new ActionEvent(new Object(), 1, "1"));
                     pref.putBoolean("alvisc_generate_module", generateAlvisModule);
-                    pref.putBoolean("alvisc_use_output_dir", useOutputDif);
+                    pref.putBoolean("alvisc_use_output_dir", useOutputDir);
 
                     // For example, /work/model.alvis gives /work/model.hs and the executable
                     // /work/model, the name ghc gives its output by default.

@@ -56,11 +56,11 @@ class StatesDialog extends JDialog implements ActionListener {
             for (List<StateDelta> stateDelta : deltas) {
                 // Wrapping in html lets the label render the markup from stringForJLabel. Tabs are
                 // added in list order, so a tab index equals the list index.
-                JLabel tmp = new JLabel("<html>" + stateDelta.stream()
+                JLabel label = new JLabel("<html>" + stateDelta.stream()
                         .map(StateDelta::stringForJLabel)
                         .reduce("", String::concat) + "</html>");
                 JPanel p = new JPanel();
-                p.add(tmp);
+                p.add(label);
                 statesTabs.addTab("State " + counter, p);
                 counter++;
             }

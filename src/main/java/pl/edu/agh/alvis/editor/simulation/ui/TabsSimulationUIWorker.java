@@ -121,8 +121,8 @@ public class TabsSimulationUIWorker implements ISimulationUIWorker {
         for (ProgramState state : programStates) {
             List<StateDelta> stateDeltas = new ArrayList<>();
             for (int i = 0; i < state.getAgentsStates().size(); i++) {
-                Optional<StateDelta> tmp = StateDelta.create(currentState.getAgent(i), state.getAgent(i));
-                tmp.ifPresent(stateDeltas::add);
+                Optional<StateDelta> delta = StateDelta.create(currentState.getAgent(i), state.getAgent(i));
+                delta.ifPresent(stateDeltas::add);
             }
             ans.add(stateDeltas);
         }

@@ -84,10 +84,10 @@ public class AddPortAlvisWizardPage extends AlvisWizardPage {
 
         PortPanel(Map<String, List<String>> agentsWithPorts, Container parent) {
             this.agentsWithPorts = agentsWithPorts;
-            Vector<String> tmp = new Vector<>(agentsWithPorts.keySet());
+            Vector<String> agents = new Vector<>(agentsWithPorts.keySet());
             // The leading empty entry means no destination agent.
-            tmp.add(0, "");
-            agentsComboBox = new JComboBox<>(tmp);
+            agents.add(0, "");
+            agentsComboBox = new JComboBox<>(agents);
             // The listener refers to agentPortsComboBox, which is assigned further down. It runs
             // only on user selection, after construction.
             agentsComboBox.addActionListener(e -> {
