@@ -170,7 +170,7 @@ public final class AlvisAgentCell extends AlvisCell {
         geo.setOffset(new mxPoint(-10, -10));
         geo.setRelative(true);
 
-        mxCell triangle = new mxCell(null, geo, "shape=triangle;rotation=90;fillColor=black;perimter=trianglePerimeter");
+        mxCell triangle = new mxCell(null, geo, "shape=triangle;rotation=90;fillColor=black;perimeter=trianglePerimeter");
         triangle.setVertex(true);
         triangle.setConnectable(false);
         // Starts hidden; setHasPage shows it.
