@@ -66,7 +66,7 @@ public class AlvisTextualEditor extends JDialog {
 	 */
 	public static void main(String [] args) {
 		JFrame frame = new JFrame();
-		frame.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setSize(870, 640);
 		AlvisTextualEditor editor = new AlvisTextualEditor(frame);
 		editor.setVisible(true);

@@ -63,9 +63,8 @@ public class CompileAction extends AbstractAction {
             console.append(ex.toString(), Color.red);
         }
         final Preferences prefs = AlvisEditorPreferences.getPrefs();
-        String compiler = "alvisc.sh";
         // Falls back to "alvisc.sh" when the preference is unset.
-        compiler = prefs.get("alvisc_location", compiler);
+        String compiler = prefs.get("alvisc_location", "alvisc.sh");
         console.append("Using  " + compiler + " as compiler\n", Color.BLUE);
 
         String currentDir = "";
@@ -88,7 +87,7 @@ public class CompileAction extends AbstractAction {
 
             console.append("Executing: " + command + "\n", Color.MAGENTA);
             Process comp = Runtime.getRuntime().exec(command);
-            System.out.println(comp.toString());
+            System.out.println(comp);
             InputStream is = comp.getInputStream();
             InputStream eis = comp.getErrorStream();
             // Every 400 ms the reads below take the bytes already buffered, errors first and then
